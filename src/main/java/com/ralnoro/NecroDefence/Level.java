@@ -473,15 +473,15 @@ public class Level {
             // show the damage on the gate, the last hit ends the game
             if (gateHealth >= 0) {
                 final NecroDefence game = NecroDefence.instance;
-                if (Settings.vibrationEnabled)
+                if (Settings.vibroEnabled)
                     NecroDefence.instance._engine.vibrate(100L);
                 // Health 2 and 1 play crack frames. Health 0 plays the collapse and calls finish
                 // when it completes. Below 0 nothing plays.
                 switch (gateHealth) {
                     case 0:
-                        game.gateSprite.animateCustom(new int[]{3, 3, 3, 3, 4, 5, 6, 7, 8, 9, 10, 11}, 100, 1, false);
+                        game.towerSprite.animateCustom(new int[]{3, 3, 3, 3, 4, 5, 6, 7, 8, 9, 10, 11}, 100, 1, false);
                         SoundManager.playSound(8);
-                        game.gateSprite.setAnimationHandler(new AnimationHandler() {
+                        game.towerSprite.setAnimationHandler(new AnimationHandler() {
                             @Override
                             public void finished(Sprite sprite) {
                                 game.finish();
@@ -489,10 +489,10 @@ public class Level {
                         });
                         break;
                     case 1:
-                        game.gateSprite.animateCustom(new int[]{2, 2, 2, 2, 3}, 100, 1, false);
+                        game.towerSprite.animateCustom(new int[]{2, 2, 2, 2, 3}, 100, 1, false);
                         break;
                     case 2:
-                        game.gateSprite.animateCustom(new int[]{1, 1, 1, 1, 2}, 100, 1, false);
+                        game.towerSprite.animateCustom(new int[]{1, 1, 1, 1, 2}, 100, 1, false);
                         break;
                 }
             }

@@ -196,7 +196,7 @@ public class Session {
 		currentLevel.fastSpeedMultiplier = (float) HEALTH_STAT[levelIndex];
 		currentLevel.speedMultiplier = (float) SPAWN_STAT[levelIndex];
 		currentLevel.setSpawnLimit((int) SPAWN_LIMIT[levelIndex]);
-		currentLevel.unitsToSpawn = (int) UNITS_TO_SPAWN[1];
+		currentLevel.unitsToSpawn = (int) UNITS_TO_SPAWN[levelIndex];
 		currentLevel.spellCost = (int) MANA_COST[levelIndex];
 	}
 
