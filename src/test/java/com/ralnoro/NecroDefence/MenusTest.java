@@ -114,9 +114,8 @@ public class MenusTest {
 	@Test
 	public void playStartsTheBattleInEachMode() {
 		Play play = Robolectric.buildActivity(Play.class).setup().get();
-		int[] buttons = {R.id.menu_campaign, R.id.menu_survive, R.id.menu_resume};
 		for (int mode = 0; mode < 3; mode++) {
-			Intent intent = clickAndGetIntent(play, buttons[mode]);
+			Intent intent = clickAndGetIntent(play, Games.PLAY_BUTTONS[mode]);
 			assertEquals(NecroDefence.class.getName(), intent.getComponent().getClassName());
 			assertEquals(mode, intent.getIntExtra("mode", -1));
 		}
