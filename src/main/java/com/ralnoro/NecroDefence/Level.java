@@ -525,7 +525,7 @@ public class Level {
         if (attackers.size() > 0 && defenders.size() > 0) {
             Unit strongestFreeUnit = findStrongestFree(attackers);
             Unit weakestUnit = findWeakest(defenders);
-            if (strongestFreeUnit.posX >= weakestUnit.posX) {
+            if (strongestFreeUnit != null && strongestFreeUnit.posX >= weakestUnit.posX) {
                 // resolve melee between sprites
                 Unit.resolveClash(strongestFreeUnit, weakestUnit);
 
@@ -781,6 +781,11 @@ public class Level {
         for (Unit u : (ArrayList<Unit>) spawnedUnits) {
             u.removeFromEngine();
         }
+        for (Unit u : (ArrayList<Unit>) spellTargets) {
+            u.removeFromEngine();
+        }
+        if (activeSpell != null)
+            NecroDefence.instance._engine.removeSprite(activeSpell.sprite);
         if (freezeSprite != null)
             NecroDefence.instance._engine.removeSprite(freezeSprite);
         if (manaBarSprite != null)

@@ -35,7 +35,7 @@ public class NecroDefence extends GameActivity{
 	Sprite towerSprite;
 	Sprite gemSprite;	
 	private Sprite overlaySprite;
-	private static AdView adView;
+	private AdView adView;
     ViewGroup adContainer;
     boolean loadComplete;	
 	private Score scoreView = null;

@@ -20,6 +20,7 @@ public class Score {
 	 */
 	public final void setValue(int value){		
 		for(Sprite s : (ArrayList<Sprite>) sprites) NecroDefence.instance._engine.removeSprite(s);
+		sprites.clear();
 		if (value == 0){
 			addDigitSprite(0, originX, originY);
 			return;
@@ -52,5 +53,6 @@ public class Score {
 	
 	public final void clear(){
 		for(Sprite s : (ArrayList<Sprite>) sprites) NecroDefence.instance._engine.removeSprite(s);
+		sprites.clear();
 	}
 }

@@ -60,10 +60,8 @@ public class Session {
 			levelIndex++;
 			levelIndex++;
 		}
-		try {
-
-			FileInputStream fileStream = NecroDefence.instance
-					.openFileInput("towerMasterHighScores.dat");
+		try (FileInputStream fileStream = NecroDefence.instance
+					.openFileInput("towerMasterHighScores.dat")) {
 			DataInputStream dataIn = new DataInputStream(
 					fileStream);
 			// The read order must match the write order in saveProgress(): endless best, last
@@ -75,7 +73,6 @@ public class Session {
 			savedMana = dataIn.readInt();
 			savedFood = dataIn.readInt();
 			savedGold = dataIn.readInt();
-			fileStream.close();
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -252,7 +249,7 @@ public class Session {
 			dataOut.writeInt(currentLevel.availableType1);
 			fileStream.close();
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 
 	}
@@ -263,17 +260,14 @@ public class Session {
 	 */
 	public static int totalBestScore() {
 		int total = 0;
-		try {
-
-			FileInputStream fileStream = NecroDefence.instance
-					.openFileInput("towerMasterHighScores.dat");
+		try (FileInputStream fileStream = NecroDefence.instance
+					.openFileInput("towerMasterHighScores.dat")) {
 			DataInputStream dataIn = new DataInputStream(
 					fileStream);
 			total = dataIn.readInt();
 			dataIn.readInt();
 			dataIn.readInt();
 			total += dataIn.readInt();
-			fileStream.close();
 		} catch (Exception e1) {
 			e1.printStackTrace();
 			total = 0;

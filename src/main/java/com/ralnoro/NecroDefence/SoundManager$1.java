@@ -11,9 +11,11 @@ import java.util.TimerTask;
 final class SoundManager$1 extends TimerTask {
 	@Override
 	public final void run() {
-		if (SoundManager.pendingMusicPause) {
-			MusicPlayer.pause();
+		synchronized (SoundManager.class) {
+			if (SoundManager.pendingMusicPause) {
+				MusicPlayer.pause();
+			}
+			SoundManager.pendingMusicPause = false;
 		}
-		SoundManager.pendingMusicPause = false;
 	}
 }

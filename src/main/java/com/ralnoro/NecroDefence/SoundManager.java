@@ -58,7 +58,7 @@ public class SoundManager {
 	 * A pause still waiting inside its 1 s delay is cancelled instead of resumed, so the music
 	 * never stops.
 	 */
-	public static void resumeMusic() {
+	public static synchronized void resumeMusic() {
 		if (pendingMusicPause) {
 			pendingMusicPause = false;
 		} else {
@@ -80,7 +80,7 @@ public class SoundManager {
 	/**
 	 * The pause is delayed 1000 ms so that a quick resumeMusic() can cancel it.
 	 */
-	public static void schedulePause() {
+	public static synchronized void schedulePause() {
 		pendingMusicPause = true;
 		new Timer().schedule(new SoundManager$1(), 1000);
 	}

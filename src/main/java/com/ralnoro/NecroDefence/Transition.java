@@ -117,6 +117,12 @@ public class Transition extends MenuActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		timerCanceled = true;
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		outState.putIntArray("_screenSet", screenSet);
 		outState.putInt("_transId", transId);

@@ -91,6 +91,18 @@ public class BattleTest extends Games {
 		assertEquals(15, level.availableType0 + level.availableType1 + level.availableType2);
 		assertFalse(level.rightUnits.contains(enemy));
 		assertTrue(level.unitsToSpawn < 19);
+
+		// every enemy left is already mirrored at the wall while one of yours walks the upper row
+		Unit atWall = new Unit(0, false);
+		atWall.setPosition(250, 115);
+		level.leftUnits.add(atWall);
+		for (Unit u : (ArrayList<Unit>) level.leftUnits)
+			u.selected = true;
+		Unit yours = Unit.ofVariant(0);
+		yours.setPosition(225, 115);
+		((ArrayList) ReflectionHelpers.getField(level, "fallenUnits")).add(yours);
+		idle(100);
+		assertTrue(yours.posX < 225);
 	}
 
 	@Test

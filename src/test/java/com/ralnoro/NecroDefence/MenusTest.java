@@ -43,6 +43,8 @@ public class MenusTest {
 	public void theSlideShowCrossFadesIntoTheMainMenu() throws Exception {
 		// the project's classes see the looper's clock; the slide-show's Timer runs in real time
 		long start = Instant.now().toEpochMilli();
+		// one the user leaves at once opens nothing
+		Transition left = Robolectric.buildActivity(Transition.class).setup().pause().stop().destroy().get();
 		Transition transition = Robolectric.buildActivity(Transition.class).setup().get();
 		ImageView image = transition.findViewById(R.id.trans_root);
 		TransitionDrawable first = (TransitionDrawable) image.getDrawable();
@@ -57,6 +59,7 @@ public class MenusTest {
 		assertNotSame(first, image.getDrawable());
 		assertEquals(MainMenu.class.getName(), next.getComponent().getClassName());
 		assertTrue(transition.isFinishing());
+		assertFalse(left.isFinishing());
 	}
 
 	@Test

@@ -42,6 +42,9 @@ public class RulesTest extends Games {
 		assertEquals(4, tiles(several)[0]);
 		assertEquals(1, tiles(several)[1]);
 		assertEquals(6, tiles(several)[2]);
+		several.setValue(7);
+		assertEquals(1, tiles(several).length);
+		assertEquals(8, tiles(several)[0]);
 	}
 
 	@Test
