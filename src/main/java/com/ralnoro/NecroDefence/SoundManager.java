@@ -8,6 +8,7 @@ import com.ralnoro.engine.sound.SoundFile;
 import com.ralnoro.engine.sound.SoundPlayer;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * A static sound registry shared by the whole game. loadSounds() does work only on its first call.
@@ -82,6 +83,22 @@ public class SoundManager {
 	 */
 	public static synchronized void schedulePause() {
 		pendingMusicPause = true;
-		new Timer().schedule(new SoundManager$1(), 1000);
+		new Timer().schedule(new PauseTask(), 1000);
+	}
+
+	/**
+	 * Runs on the Timer thread. It pauses only if resumeMusic() has not cleared the flag in the
+	 * meantime.
+	 */
+	static final class PauseTask extends TimerTask {
+		@Override
+		public final void run() {
+			synchronized (SoundManager.class) {
+				if (SoundManager.pendingMusicPause) {
+					MusicPlayer.pause();
+				}
+				SoundManager.pendingMusicPause = false;
+			}
+		}
 	}
 }

@@ -12,6 +12,7 @@ import com.ralnoro.NecroDefence.menu.MenuActivity;
 import com.scoreloop.android.coreui.ScoreloopManager;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 // This is the screen shown in slide-shows on startup
 public class Transition extends MenuActivity {
@@ -29,7 +30,7 @@ public class Transition extends MenuActivity {
 	private boolean allowSkip = false;
 	boolean timerCanceled;
 	// posted on the UI thread to show the next screen
-	final Runnable advanceTask = new Transition$1(this);
+	final Runnable advanceTask = new AdvanceStep(this);
 	protected final Handler uiHandler = new Handler();
 
 	@Override
@@ -113,7 +114,7 @@ public class Transition extends MenuActivity {
 	 */
 	private void scheduleAdvance() {
 		timerCanceled = false;
-		new Timer().schedule(new Transition$2(this), 2500);
+		new Timer().schedule(new AdvanceTimerTask(this), 2500);
 	}
 
 	@Override
@@ -140,5 +141,39 @@ public class Transition extends MenuActivity {
 		nextScreen = savedInstanceState.getInt("_nextScreen");
 		allowSkip = savedInstanceState.getBoolean("_allowSkip");
 		timerCanceled = savedInstanceState.getBoolean("_timerCanceled");
+	}
+
+	/**
+	 * Runs on the UI thread. It does nothing once timerCanceled is set.
+	 */
+	static class AdvanceStep implements Runnable {
+		private Transition activity;
+
+		AdvanceStep(Transition t) {
+			this.activity = t;
+		}
+
+		@Override
+		public void run() {
+			if (!activity.timerCanceled) {
+				activity.showNextScreen();
+			}
+		}
+	}
+
+	/**
+	 * Runs on the Timer thread. It only hands the work to the UI thread through the handler.
+	 */
+	static class AdvanceTimerTask extends TimerTask {
+		private Transition activity;
+
+		AdvanceTimerTask(Transition t) {
+			this.activity = t;
+		}
+
+		@Override
+		public void run() {
+			activity.uiHandler.post(activity.advanceTask);
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.ralnoro.NecroDefence;
 
 import com.ralnoro.engine.entities.Sprite;
+import com.ralnoro.engine.handlers.AnimationHandler;
 import com.ralnoro.engine.util.Random;
 
 public class Unit {
@@ -296,7 +297,7 @@ public class Unit {
 
 		case 1:// attack, then wait
 			this.sprite.animate(frames[2], frames[3], 100f, 1, false);
-			this.sprite.setAnimationHandler(new Unit$1(this));
+			this.sprite.setAnimationHandler(new AttackThenWaitHandler(this));
 			break;
 
 		case 2:// death
@@ -305,7 +306,7 @@ public class Unit {
 				SoundManager.playSound(1);
 			}
 			this.sprite.animate(frames[4], frames[5], 100f, 1, false);
-			this.sprite.setAnimationHandler(new Unit$4(this));
+			this.sprite.setAnimationHandler(new DeathHandler(this));
 			break;
 
 		case 3:// idle - next to tower
@@ -314,16 +315,73 @@ public class Unit {
 
 		case 4:// attack
 			this.sprite.animate(frames[2], frames[3], 100f, 1, false);
-			this.sprite.setAnimationHandler(new Unit$2(this));
+			this.sprite.setAnimationHandler(new AttackThenDieHandler(this));
 			break;
 		case 5:// idle - next to tower
 			this.sprite.animate(frames[0] - 1, frames[0] - 1, 200f, -1, false);
 			break;
 		case 6:// attack
 			this.sprite.animate(frames[2], frames[3], 100f, 1, false);
-			this.sprite.setAnimationHandler(new Unit$3(this));
+			this.sprite.setAnimationHandler(new AttackThenLeaveHandler(this));
 			break;
 		}
 	}
 
+	static class AttackThenWaitHandler extends AnimationHandler {
+		private Unit unit;
+
+		AttackThenWaitHandler(Unit u) {
+			this.unit = u;
+		}
+
+		@Override
+		public void finished(Sprite s) {
+			// Cleared first so the handler fires once, then the unit waits next to the tower.
+			unit.sprite.setAnimationHandler(null);
+			unit.setState(3);
+		}
+	}
+
+	static class AttackThenDieHandler extends AnimationHandler {
+		private Unit unit;
+
+		AttackThenDieHandler(Unit u) {
+			this.unit = u;
+		}
+
+		@Override
+		public void finished(Sprite s) {
+			// A tied clash ends in the unit's own death animation.
+			unit.sprite.setAnimationHandler(null);
+			unit.setState(2);
+		}
+	}
+
+	static class AttackThenLeaveHandler extends AnimationHandler {
+		private Unit unit;
+
+		AttackThenLeaveHandler(Unit u) {
+			this.unit = u;
+		}
+
+		@Override
+		public void finished(Sprite s) {
+			NecroDefence.instance._engine.removeSprite(unit.sprite);
+		}
+	}
+
+	static class DeathHandler extends AnimationHandler {
+		private Unit unit;
+
+		DeathHandler(Unit u) {
+			this.unit = u;
+		}
+
+		@Override
+		public void finished(Sprite s) {
+			// After the death animation only the sprite leaves the engine. The Unit object remains.
+			unit.sprite.setAnimationHandler(null);
+			NecroDefence.instance._engine.removeSprite(unit.sprite);
+		}
+	}
 }
