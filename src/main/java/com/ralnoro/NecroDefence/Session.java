@@ -1,5 +1,7 @@
 package com.ralnoro.NecroDefence;
 
+import android.content.Context;
+
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.FileInputStream;
@@ -9,7 +11,7 @@ import java.io.FileOutputStream;
 public class Session {
 
 	// per-level tuning
-	private static int[] GOLD = { 50, 50, 55, 60, 70, 80, 90 };
+	private static int[] AI_UNITS_SPEED = { 50, 50, 55, 60, 70, 80, 90 };
 	private static float[] SPAWN_STAT = { 1.3f, 1.1f, 1.0f, 0.9f, 0.8f,
 			0.75f, 0.70f };
 	private static float[] HEALTH_STAT = { 0.7f, 0.65f, 0.6f, 0.55f, 0.5f,
@@ -37,7 +39,7 @@ public class Session {
 	int levelIndex = -1;
 	Level currentLevel = null;
 	private int initialStock = 5;
-	private int goldStock = initialStock, manaStock = initialStock, _foodStock = initialStock;
+	private int goldStock = initialStock, manaStock = initialStock, foodStock = initialStock;
 	private boolean survivalMode = true;
 	int score = 0;
 	private int lastScore = 0;
@@ -87,7 +89,7 @@ public class Session {
 	 */
 	private void startLevel() {
 		this.levelIndex++;
-		levelIndex = levelIndex % GOLD.length;
+		levelIndex = levelIndex % AI_UNITS_SPEED.length;
 		if (currentLevel != null) {
 			currentLevel.destroy();
 		}
@@ -95,7 +97,7 @@ public class Session {
 		if (levelIndex == 0) {
 			goldStock = initialStock;
 			manaStock = initialStock;
-			_foodStock = initialStock;
+			foodStock = initialStock;
 		}
 		if (survivalMode) {
 			currentLevel = new Level(true);
@@ -107,17 +109,17 @@ public class Session {
 		// same mapping.
 		currentLevel.availableType1 = goldStock;
 		currentLevel.availableType0 = manaStock;
-		currentLevel.availableType2 = _foodStock;
+		currentLevel.availableType2 = foodStock;
 		NecroDefence.instance.setButtonState(1, goldStock);
-		NecroDefence.instance.setButtonState(2, _foodStock);
+		NecroDefence.instance.setButtonState(2, foodStock);
 		NecroDefence.instance.setButtonState(0, manaStock);
 
-		currentLevel.setAiUnitsSpeed((int) GOLD[levelIndex]);
-		currentLevel.fastSpeedMultiplier = (float) HEALTH_STAT[levelIndex];
-		currentLevel.speedMultiplier = (float) SPAWN_STAT[levelIndex];
-		currentLevel.setSpawnLimit((int) SPAWN_LIMIT[levelIndex]);
-		currentLevel.unitsToSpawn = (int) UNITS_TO_SPAWN[levelIndex];
-		currentLevel.spellCost = (int) MANA_COST[levelIndex];
+		currentLevel.setAiUnitsSpeed(AI_UNITS_SPEED[levelIndex]);
+		currentLevel.fastSpeedMultiplier = HEALTH_STAT[levelIndex];
+		currentLevel.speedMultiplier = SPAWN_STAT[levelIndex];
+		currentLevel.setSpawnLimit(SPAWN_LIMIT[levelIndex]);
+		currentLevel.unitsToSpawn = UNITS_TO_SPAWN[levelIndex];
+		currentLevel.spellCost = MANA_COST[levelIndex];
 	}
 
 	/**
@@ -132,12 +134,12 @@ public class Session {
 		}
 		goldStock = savedGold;
 		manaStock = savedMana;
-		_foodStock = savedFood;
+		foodStock = savedFood;
 		// A combined stock under 9 is replaced by 3 of each. For example, 2+3+1=6 becomes 3/3/3.
-		if (goldStock + manaStock + _foodStock < 9) {
+		if (goldStock + manaStock + foodStock < 9) {
 			goldStock = 3;
 			manaStock = 3;
-			_foodStock = 3;
+			foodStock = 3;
 		}
 		startLevel();
 	}
@@ -149,12 +151,12 @@ public class Session {
 		if (!survivalMode) {
 			goldStock = currentLevel.availableType1;
 			manaStock = currentLevel.availableType0;
-			_foodStock = currentLevel.availableType2;
+			foodStock = currentLevel.availableType2;
 
-			if (goldStock + manaStock + _foodStock < 9) {
+			if (goldStock + manaStock + foodStock < 9) {
 				goldStock = 3;
 				manaStock = 3;
-				_foodStock = 3;
+				foodStock = 3;
 			}
 			startLevel();
 		}
@@ -189,12 +191,12 @@ public class Session {
 			levelIndex = UNITS_TO_SPAWN.length - 1;// at the moment replay last
 													// level over and over
 		}
-		currentLevel.setAiUnitsSpeed((int) GOLD[levelIndex]);
-		currentLevel.fastSpeedMultiplier = (float) HEALTH_STAT[levelIndex];
-		currentLevel.speedMultiplier = (float) SPAWN_STAT[levelIndex];
-		currentLevel.setSpawnLimit((int) SPAWN_LIMIT[levelIndex]);
-		currentLevel.unitsToSpawn = (int) UNITS_TO_SPAWN[levelIndex];
-		currentLevel.spellCost = (int) MANA_COST[levelIndex];
+		currentLevel.setAiUnitsSpeed(AI_UNITS_SPEED[levelIndex]);
+		currentLevel.fastSpeedMultiplier = HEALTH_STAT[levelIndex];
+		currentLevel.speedMultiplier = SPAWN_STAT[levelIndex];
+		currentLevel.setSpawnLimit(SPAWN_LIMIT[levelIndex]);
+		currentLevel.unitsToSpawn = UNITS_TO_SPAWN[levelIndex];
+		currentLevel.spellCost = MANA_COST[levelIndex];
 	}
 
 	public final int maxEndlessScore(int score) {
@@ -237,7 +239,7 @@ public class Session {
 			}
 			FileOutputStream fileStream = NecroDefence.instance.openFileOutput(
 					"towerMasterHighScores.dat",
-					0);
+					Context.MODE_PRIVATE);
 			DataOutputStream dataOut = new DataOutputStream(
 					fileStream);
 			dataOut.writeInt(endlessBestScore);
