@@ -6,13 +6,13 @@ import com.ralnoro.engine.util.Random;
 
 public class Unit {
 
-	private static Random random = new com.ralnoro.engine.util.Random();
+	private static Random random = new Random();
 
 	/**
 	 * Each table has six frames: [0..1] idle loop, [2..3] attack, [4..5] death. States 3 and 5
 	 * show the single frame [0]-1.
 	 */
-	private static final int[] idleFrames = { 20, 23, 24, 29, 30, 38 };
+	private static final int[] type0Frames = { 20, 23, 24, 29, 30, 38 };
 	private static final int[] type2Frames = { 2, 5, 6, 13, 14, 20 };
 	private static final int[] type1Frames = { 2, 5, 6, 10, 11, 18 };
 	private static final int[] type3Frames = { 40, 43, 44, 49, 50, 58 };
@@ -35,9 +35,9 @@ public class Unit {
 	 * Player units have variant = type (0 to 2), the others type+3. Variants 2 and 5 use texture 1
 	 * and the rest use texture 0. The sprite joins the engine only on the first setState().
 	 */
-	public Unit(int type, boolean variant) {
+	public Unit(int type, boolean enemy) {
 		this.type = type;
-		if (!variant) {
+		if (!enemy) {
 			this.variant = type;
 		} else {
 			this.variant = type + 3;
@@ -107,26 +107,26 @@ public class Unit {
 	 * A tie gives state 4 (attack, then death), a win gives 1 (attack, then state 3), and a loss
 	 * gives 5.
 	 */
-	private void applyClash(int type1) {
-		if (this.type == type1) {
+	private void applyClash(int otherType) {
+		if (this.type == otherType) {
 			setState(4);
 			return;
 		}
 		switch (this.type) {
 		case 0:
-			if (type1 == 2) {
+			if (otherType == 2) {
 				setState(1);
 				return;
 			}
 			break;
 		case 2:
-			if (type1 == 1) {
+			if (otherType == 1) {
 				setState(1);
 				return;
 			}
 			break;
 		case 1:
-			if (type1 == 0) {
+			if (otherType == 0) {
 				setState(1);
 				return;
 			}
@@ -143,7 +143,7 @@ public class Unit {
 	 * States 1 and 4 are attack animations still running.
 	 */
 	public final boolean isBusy() {
-		return this.state == 4 ? true : (this.state == 1);
+		return this.state == 4 || this.state == 1;
 	}
 
 	public final void moveHorizontally(float deltaX) {
@@ -267,11 +267,11 @@ public class Unit {
 		}
 		this.state = newState;
 
-		int[] frames = idleFrames;
+		int[] frames = type0Frames;
 
 		switch (this.variant) {
 		case 0:
-			frames = idleFrames;
+			frames = type0Frames;
 			break;
 		case 1:
 			frames = type1Frames;
