@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 public class Level {
 
-    boolean isActive = true;
+    boolean survivalMode = true;
     /**
      * leftUnits start at x 0 on row y 115 and walk right. rightUnits are their mirrors on row y
      * 261.
@@ -73,8 +73,8 @@ public class Level {
 
     private float fallSpeed = 0;
 
-    public Level(boolean isActive) {
-        this.isActive = isActive;
+    public Level(boolean survivalMode) {
+        this.survivalMode = survivalMode;
         // Scoring zero puts the score display and the HUD sprite on screen at construction.
         addScore(0);
     }
@@ -140,7 +140,7 @@ public class Level {
         if (fallingSprite != null) {
             // accelerate the falling sprite downwards
             fallSpeed += (int) (sinceLastTick / 30);
-            fallingSprite.setY((float) (fallingSprite.getY() + fallSpeed));
+            fallingSprite.setY(fallingSprite.getY() + fallSpeed);
 
             // Removed once its bottom edge (top + 60) reaches row y 115.
             if (fallingSprite.getY() + 60 >= 115) {
@@ -217,7 +217,7 @@ public class Level {
                 }
             }
 
-            moveUnits((int) moveStep);
+            moveUnits(moveStep);
             resolveArrivals();
 
             // create the mana bar lazily
@@ -440,15 +440,15 @@ public class Level {
         for (Unit u : (ArrayList<Unit>) arrivals) {
             reserveUnits.remove(u);
             // Units at the left edge restart on the upper row at x 225.
-            u.setPosition(225, 115);
+            u.setPosition(225, spawnY);
             fallenUnits.add(u);
         }
         arrivals = new ArrayList();
 
         // units that reach castle
         for (Unit u : (ArrayList<Unit>) fallenUnits) {
-            // Gate hits happen only when isActive is false, at x 210 or less.
-            if (!isActive && u.posX <= 210)
+            // Gate hits happen only in campaign mode, at x 210 or less.
+            if (!survivalMode && u.posX <= 210)
                 arrivals.add(u);
         }
         for (Unit u : (ArrayList<Unit>) arrivals) {
@@ -705,7 +705,7 @@ public class Level {
         usable.addAll(rightUnits);
         usable.addAll(leftUnits);
         // obtain clash results
-        int okd = 0, kd = 0;
+        int otherIndex = 0, lost = 0;
         // compare units in use
         ArrayList others = new ArrayList();
         others.addAll(fallenUnits);
@@ -713,22 +713,22 @@ public class Level {
         others.addAll(spawnedUnits);
         outer:
         for (Unit candidate : (ArrayList<Unit>) usable) {
-            for (; okd < others.size(); okd++) {
-                int r = Unit.clashResult(candidate, (Unit) others.get(okd));
+            for (; otherIndex < others.size(); otherIndex++) {
+                int r = Unit.clashResult(candidate, (Unit) others.get(otherIndex));
                 if (r != 1) {
                     if (r == 0) {
-                        okd++;
-                        kd = 0;
+                        otherIndex++;
+                        lost = 0;
                         continue outer;
                     }
-                    kd = 1;
+                    lost = 1;
                     continue outer;
                 }
             }
-            kd = 0;
+            lost = 0;
         }
         // returns a copy of the selected unit or null
-        return (okd < others.size()) ? ((kd == 0) || (okd != (others.size() - 1))) ? ((Unit) others.get(okd)).duplicate() : null : null;
+        return otherIndex < others.size() && (lost == 0 || otherIndex != others.size() - 1) ? ((Unit) others.get(otherIndex)).duplicate() : null;
     }
 
     /**

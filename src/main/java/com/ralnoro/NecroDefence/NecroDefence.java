@@ -138,9 +138,9 @@ public class NecroDefence extends GameActivity{
 	
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item){
-		Intent videoIntent = new Intent (this, Settings.class);
-		videoIntent.putExtra("ingame", true);
-		startActivity(videoIntent);
+		Intent settingsIntent = new Intent (this, Settings.class);
+		settingsIntent.putExtra("ingame", true);
+		startActivity(settingsIntent);
 		return true;
 	}
 	
@@ -415,7 +415,7 @@ public class NecroDefence extends GameActivity{
 			towerSprite.stopAnimation();
 			// Must match the test that chose the panel tile in onGameLoop: a playable level is
 			// reloaded, anything else ends the activity.
-			if((!level.isActive) && !(session.isLastLevel() && level.boltCharges > 0)){
+			if((!level.survivalMode) && !(session.isLastLevel() && level.boltCharges > 0)){
 				if(level.gateHealth > 0){
 					session.rewindLevel();
 				}else{
@@ -479,9 +479,9 @@ public class NecroDefence extends GameActivity{
 		if(loading) return;
 		if(level == null) return;
 		
-		// Ends only while the level is active, with both sides empty and nothing left to spawn. It
+		// Ends only in survival mode, with both sides empty and nothing left to spawn. It
 		// returns before the background scroll and lastLoopTime update.
-		boolean levelEndFlag = (level.rightUnits.size() <= 0 && level.leftUnits.size() <= 0 && level.unitsToSpawn <= 0 && level.isActive);		
+		boolean levelEndFlag = (level.rightUnits.size() <= 0 && level.leftUnits.size() <= 0 && level.unitsToSpawn <= 0 && level.survivalMode);		
 		
 		if(levelEndFlag) {
 			System.out.println("isLevelEnd");
@@ -536,9 +536,9 @@ public class NecroDefence extends GameActivity{
 		else if(pendingSprite == null){
 			nextWaveTime = System.currentTimeMillis() + 1000;
 			level.tickAnimations();
-			// Only when the level is inactive. Example: levelIndex 2, counts 1, 0, 3 and mana 5
+			// Only in campaign mode. Example: levelIndex 2, counts 1, 0, 3 and mana 5
 			// give 2 * 3 * (1+0+3+5+1) = 60. The counts rise after this.
-			if(!level.isActive) level.score += 2 * (1 + session.levelIndex) * (level.availableType0 + level.availableType2 + level.availableType1 + level.mana + 1);
+			if(!level.survivalMode) level.score += 2 * (1 + session.levelIndex) * (level.availableType0 + level.availableType2 + level.availableType1 + level.mana + 1);
 			level.availableType0++;
 			level.availableType2++;
 			level.availableType1++;			
@@ -548,7 +548,7 @@ public class NecroDefence extends GameActivity{
 			_engine.addSprite(pendingSprite, 14);
 			
 			final int score = level.score;
-			if(!(level.isActive) && !(session.isLastLevel() && level.boltCharges > 0)){
+			if(!(level.survivalMode) && !(session.isLastLevel() && level.boltCharges > 0)){
 				if(level.gateHealth > 0){
 					// Tile 1: gate held. Tile 2: gate lost, with level and session totals shown.
 					// Tile 3: every other outcome.
@@ -563,11 +563,11 @@ public class NecroDefence extends GameActivity{
 				}
 			}else{
 				// True selects the endless best score, false the campaign best.
-				final boolean complete = level.isActive;
+				final boolean endless = level.survivalMode;
 				scoreView = new Score(TexturePool.getTexture(4), 265, 135);
 				
 				bonusScoreView = new Score(TexturePool.getTexture(4), 265, 152);
-				if(complete){
+				if(endless){
 					scoreView.setValue(score);
 					bonusScoreView.setValue(session.maxEndlessScore(score));
 				}else{
@@ -584,7 +584,7 @@ public class NecroDefence extends GameActivity{
 		// Engine._time, so a diff of 500 adds 5.
 		if(lastLoopTime != 0){
 			long diff = Engine._time - lastLoopTime; 
-			background.setScroll(background.getScroll() + (float) ((diff * 10        ) / 1000f));
+			background.setScroll(background.getScroll() + diff * 10 / 1000f);
 		}
 		
 		lastLoopTime = Engine._time;
