@@ -458,7 +458,7 @@ public class NecroDefence extends GameActivity{
 				// State 1 marks the button as pressed; the loop's refresh leaves it alone until
 				// something else resets it.
 				if (hit){
-					((Button)buttons.get(i)).setState(1);
+					btn.setState(1);
 					
 					if (level != null && i < 3){
 						level.summonUnit(i);
